@@ -1,0 +1,38 @@
+package com.velrerio.forum.shell;
+
+import com.velrerio.forum.Forum;
+import com.velrerio.forum.ForumPost;
+import com.velrerio.forum.ForumRepository;
+import com.velrerio.forum.ForumThread;
+import com.velrerio.forum.SimpleForumPost;
+
+import java.io.PrintStream;
+
+public class CreatePostCommand implements ForumShellCommand {
+  public void execute(ForumRepository repository, PrintStream out, String[] commandParameters) {
+    String forumId = commandParameters[0];
+    String threadId = commandParameters[1];
+    String postId = commandParameters[2];
+
+    Forum forum = repository.getForum(forumId);
+    // No null checks: an unknown forum, thread or post id throws a NullPointerException here.
+    ForumThread thread = forum.getThread(threadId);
+    ForumPost post = thread.getPost(postId);
+
+    // The reply has a null user; the new post's date is set at construction.
+    SimpleForumPost newReply = new SimpleForumPost("reply to " + post.getTitle(), "reply to " + post.getBody(), null);
+    // The returned id is used to read the stored reply back from the thread.
+    String replyId = post.createReply(newReply);
+    ForumPost reply = thread.getPost(replyId);
+
+    out.println("Created " + reply);
+  }
+
+  public String[] getParameterNames() {
+    return new String[] {"forum-id", "thread-id", "post-id"};
+  }
+
+  public String getPurpose() {
+    return "Create post";
+  }
+}
