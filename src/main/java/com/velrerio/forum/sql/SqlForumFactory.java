@@ -1,6 +1,6 @@
 package com.velrerio.forum.sql;
 
-import com.velrerio.db.handlers.ObjectFromRowFactory;
+import com.velrerio.db.handlers.RowTransformer;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -14,7 +14,7 @@ import java.sql.SQLException;
  *   <li>{@link SqlForum#getId() id}</li>
  * </ul>
  */
-class SqlForumFactory implements ObjectFromRowFactory {
+class SqlForumFactory implements RowTransformer {
 
     private SqlRepository sqlForumMapper;
 

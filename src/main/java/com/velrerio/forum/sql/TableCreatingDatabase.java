@@ -9,6 +9,7 @@ import com.velrerio.db.jdbc.ConnectionWrapper;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -112,6 +113,18 @@ public class TableCreatingDatabase implements Database {
 
         public int getLoginTimeout() throws SQLException {
             throw new NotImplementedException(".getLoginTimeout");
+        }
+
+        public <T> T unwrap(Class<T> iface) throws SQLException {
+            throw new NotImplementedException(".unwrap");
+        }
+
+        public boolean isWrapperFor(Class<?> iface) throws SQLException {
+            throw new NotImplementedException(".isWrapperFor");
+        }
+
+        public Logger getParentLogger() {
+            throw new NotImplementedException(".getParentLogger");
         }
     }
 }

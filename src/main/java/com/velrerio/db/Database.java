@@ -1,0 +1,8 @@
+package com.velrerio.db;
+
+/**
+ * Runs commands against a database.
+ */
+public interface Database {
+    Object execute(DatabaseCommand databaseCommand) throws DatabaseException;
+}
