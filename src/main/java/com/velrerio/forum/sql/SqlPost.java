@@ -95,7 +95,7 @@ class SqlPost implements ForumPost {
     public void incrementViewCount() {
         // The in-memory count is raised only after the database update returns, and it is not
         // reread, so it may lag behind other increments.
-        repository.incrementPostViewCount(id);
+        getSqlThread().incrementPostViewCount(id);
         viewCount++;
     }
 

@@ -97,9 +97,12 @@ class SqlThread implements ForumThread {
 
     void incrementPostViewCount(String postId) {
         repository.incrementPostViewCount(postId);
+        this.postsSet = null;
     }
 
     void hidePost(String postId, boolean hidden) {
         repository.hidePost(postId, hidden);
+        // The visible post count was taken when the posts were loaded.
+        this.postsSet = null;
     }
 }
