@@ -9,7 +9,10 @@ import com.velrerio.forum.SimpleForumPost;
 import com.velrerio.forum.SimpleForumUser;
 
 import java.io.FileInputStream;
+import java.util.Date;
+import java.util.List;
 import java.util.Properties;
+import java.util.Random;
 import java.util.SortedSet;
 
 import junit.framework.TestCase;
@@ -27,6 +30,60 @@ public class SqlRepositoryTest extends TestCase {
     public void testMssql() throws Exception {
         ForumRepository repository = createRepository("mssql.test.properties");
         assertRepository(repository);
+    }
+
+    public void testCreateForumWithTakenIdReturnsExistingForum() throws Exception {
+        ForumRepository repository = createRepository("mysql.test.properties");
+        String forumId = newForumId();
+        repository.createForum(forumId);
+        assertEquals(forumId, repository.createForum(forumId).getId());
+    }
+
+    public void testSearchMatchesEveryTermLiterallyWithinForum() throws Exception {
+        ForumRepository repository = createRepository("mysql.test.properties");
+        Forum forum = repository.createForum(newForumId());
+        ForumUser user = new SimpleForumUser("name", "alias", "emailAddress", "data");
+        ForumThread percent = forum.createThread(new SimpleForumPost("50% off", "body", user));
+        forum.createThread(new SimpleForumPost("500 off", "body", user));
+        forum.createThread(new SimpleForumPost("50% on", "body", user));
+        repository.createForum(newForumId()).createThread(new SimpleForumPost("50% off", "body", user));
+        ForumUser bracketUser = new SimpleForumUser("name", "x[y", "emailAddress", "data");
+        ForumThread underscore = forum.createThread(new SimpleForumPost("title", "a_b!c", bracketUser));
+        forum.createThread(new SimpleForumPost("title", "axbc", bracketUser));
+
+        List<ForumThread> threads = forum.searchThreads(new String[] {"50%", "off"});
+        assertEquals(1, threads.size());
+        assertEquals(percent.getId(), threads.get(0).getId());
+
+        List<ForumPost> posts = forum.searchPosts(new String[] {"a_b!c", "x[y"});
+        assertEquals(1, posts.size());
+        assertEquals(underscore.getTopPost().getId(), posts.get(0).getId());
+    }
+
+    public void testNewestPostAndVisibleCountAfterHide() throws Exception {
+        ForumRepository repository = createRepository("mysql.test.properties");
+        Forum forum = repository.createForum(newForumId());
+        ForumUser user = new SimpleForumUser("name", "alias", "emailAddress", "data");
+        ForumThread thread = forum.createThread(new SimpleForumPost("title", "body", user));
+        ForumPost topPost = thread.getTopPost();
+        SimpleForumPost later = new SimpleForumPost("reply", "body", user);
+        later.setDateTime(new Date(topPost.getDateTime().getTime() + 60000));
+        String replyId = topPost.createReply(later);
+
+        assertEquals(replyId, thread.getNewestPost().getId());
+        assertEquals(2, thread.getVisiblePostCount());
+        thread.getPost(replyId).hide(true);
+        assertEquals(1, thread.getVisiblePostCount());
+
+        // Found from the repository alone, the post and thread look up their thread and forum.
+        ForumPost reply = repository.getPost(replyId);
+        assertEquals(topPost.getId(), reply.getParentPost().getId());
+        assertEquals(forum.getId(), reply.getThread().getForum().getId());
+        assertEquals(1, repository.getThread(thread.getId()).getVisiblePostCount());
+    }
+
+    private String newForumId() {
+        return String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
     }
 
     protected ForumRepository createRepository(String propertiesFilename) throws Exception {
