@@ -5,6 +5,7 @@ import com.velrerio.forum.ForumPost;
 import com.velrerio.forum.ForumRepository;
 import com.velrerio.forum.ForumThread;
 import com.velrerio.forum.SimpleForumPost;
+import com.velrerio.forum.SimpleForumUser;
 
 import java.io.PrintStream;
 
@@ -19,8 +20,9 @@ public class CreatePostCommand implements ForumShellCommand {
     ForumThread thread = forum.getThread(threadId);
     ForumPost post = thread.getPost(postId);
 
-    // The reply has a null user; the new post's date is set at construction.
-    SimpleForumPost newReply = new SimpleForumPost("reply to " + post.getTitle(), "reply to " + post.getBody(), null);
+    // The reply has an empty user; the new post's date is set at construction.
+    SimpleForumPost newReply = new SimpleForumPost("reply to " + post.getTitle(), "reply to " + post.getBody(),
+        new SimpleForumUser("", "", "", ""));
     // The returned id is used to read the stored reply back from the thread.
     String replyId = post.createReply(newReply);
     ForumPost reply = thread.getPost(replyId);

@@ -4,6 +4,7 @@ import com.velrerio.forum.Forum;
 import com.velrerio.forum.ForumRepository;
 import com.velrerio.forum.ForumThread;
 import com.velrerio.forum.SimpleForumPost;
+import com.velrerio.forum.SimpleForumUser;
 
 import java.io.PrintStream;
 
@@ -11,8 +12,8 @@ public class CreateThreadCommand implements ForumShellCommand {
   public void execute(ForumRepository repository, PrintStream out, String[] commandParameters) {
     String id = commandParameters[0];
 
-    // The top post carries fixed text and a null user.
-    SimpleForumPost post = new SimpleForumPost("title", "body", null);
+    // The top post carries fixed text and an empty user.
+    SimpleForumPost post = new SimpleForumPost("title", "body", new SimpleForumUser("", "", "", ""));
 
     // Only the forum is checked for null before creating the thread.
     Forum forum = repository.getForum(id);
