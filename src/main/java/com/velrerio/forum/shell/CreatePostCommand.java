@@ -16,9 +16,21 @@ public class CreatePostCommand implements ForumShellCommand {
     String postId = commandParameters[2];
 
     Forum forum = repository.getForum(forumId);
-    // No null checks: an unknown forum, thread or post id throws a NullPointerException here.
+    // An unknown forum, thread or post id is reported rather than failing.
+    if (null == forum) {
+      out.println("No forum with id " + forumId);
+      return;
+    }
     ForumThread thread = forum.getThread(threadId);
+    if (null == thread) {
+      out.println("No thread with id " + threadId);
+      return;
+    }
     ForumPost post = thread.getPost(postId);
+    if (null == post) {
+      out.println("No post with id " + postId);
+      return;
+    }
 
     // The reply has an empty user; the new post's date is set at construction.
     SimpleForumPost newReply = new SimpleForumPost("reply to " + post.getTitle(), "reply to " + post.getBody(),

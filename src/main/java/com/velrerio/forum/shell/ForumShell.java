@@ -61,7 +61,7 @@ public class ForumShell {
     out.print(text + "> ");
 
     try {
-      // Returns null at end of input, which is then handed on to parseCommand.
+      // Returns null at end of input, which ends the shell.
       return in.readLine();
     } catch (IOException e) {
       throw new UnhandledException(e);
@@ -73,9 +73,12 @@ public class ForumShell {
   }
 
   private void run() {
-    // Only the quit command, which exits the JVM, ends this loop.
+    // The end of input, or the quit command, which exits the JVM, ends this loop.
     for (;;) {
       String input = prompt();
+      if (null == input) {
+        return;
+      }
       parseCommand(input);
     }
   }

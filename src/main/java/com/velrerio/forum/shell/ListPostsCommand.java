@@ -13,8 +13,16 @@ public class ListPostsCommand implements ForumShellCommand {
     String threadId = commandParameters[1];
 
     Forum forum = repository.getForum(forumId);
-    // An unknown forum or thread id throws a NullPointerException.
+    // An unknown forum or thread id is reported rather than failing.
+    if (null == forum) {
+      out.println("No forum with id " + forumId);
+      return;
+    }
     ForumThread thread = forum.getThread(threadId);
+    if (null == thread) {
+      out.println("No thread with id " + threadId);
+      return;
+    }
 
     ForumPost post = thread.getTopPost();
 

@@ -22,7 +22,12 @@ public class ForumShellTest extends TestCase {
 
   public void testCommands() throws Exception {
     Properties properties = new Properties();
-    properties.load(new FileInputStream("mysql.test.properties"));
+    FileInputStream propertiesStream = new FileInputStream("mysql.test.properties");
+    try {
+      properties.load(propertiesStream);
+    } finally {
+      propertiesStream.close();
+    }
     ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
         "-cp", System.getProperty("java.class.path"), ForumShell.class.getName(),
         properties.getProperty("driverClassName"), properties.getProperty("url"),
@@ -54,6 +59,10 @@ public class ForumShellTest extends TestCase {
     String threads = send("lt " + forumId);
     assertTrue(threads.startsWith("thread " + thread + " with 3 posts"));
     assertTrue(threads.contains("\nthread " + otherThread + " with 1 posts"));
+    assertEquals("No forum with id -1\n", send("cp -1 " + thread + " " + topPost));
+    assertEquals("No thread with id -1\n", send("cp " + forumId + " -1 " + topPost));
+    assertEquals("No post with id -1\n", send("cp " + forumId + " " + thread + " -1"));
+    assertEquals("No thread with id -1\n", send("lp " + forumId + " -1"));
     find("^post " + topPost + " 'title'.*\n  post " + reply + " 'reply to title'.*\n    post " + replyToReply + " ",
         send("lp " + forumId + " " + thread), 0);
 

@@ -9,6 +9,7 @@ import com.velrerio.forum.SimpleForumPost;
 import com.velrerio.forum.SimpleForumUser;
 
 import java.io.FileInputStream;
+import java.sql.Connection;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -30,6 +31,30 @@ public class SqlRepositoryTest extends TestCase {
     public void testMssql() throws Exception {
         ForumRepository repository = createRepository("mssql.test.properties");
         assertRepository(repository);
+    }
+
+    public void testMysqlForumDdl() throws Exception {
+        BasicDataSource dataSource = createDataSource("mysql.test.properties");
+        ForumDdl ddl = new MysqlForumDdl();
+        try {
+            executeUpdates(dataSource, new String[] {"DROP TABLE IF EXISTS forum_posts, forum_threads, forum_forums",
+                    ddl.getForumsDdl(), ddl.getThreadsDdl(), ddl.getPostsDdl()});
+            assertRepository(new SqlRepository(dataSource));
+        } finally {
+            // The next test finds no tables and creates them from forum.ddl again.
+            executeUpdates(dataSource, new String[] {"DROP TABLE forum_posts, forum_threads, forum_forums"});
+        }
+    }
+
+    private void executeUpdates(BasicDataSource dataSource, String[] sqls) throws Exception {
+        Connection connection = dataSource.getConnection();
+        try {
+            for (int i = 0; i < sqls.length; i++) {
+                connection.createStatement().executeUpdate(sqls[i]);
+            }
+        } finally {
+            connection.close();
+        }
     }
 
     public void testCreateForumWithTakenIdReturnsExistingForum() throws Exception {
@@ -95,7 +120,12 @@ public class SqlRepositoryTest extends TestCase {
         Properties properties = new Properties();
         // The path is relative to the working directory, so each test needs its properties file
         // there or it fails with a missing-file exception before any repository call.
-        properties.load(new FileInputStream(propertiesFilename));
+        FileInputStream propertiesStream = new FileInputStream(propertiesFilename);
+        try {
+            properties.load(propertiesStream);
+        } finally {
+            propertiesStream.close();
+        }
         BasicDataSource dataSource = new BasicDataSource();
         // Each property key is set as a bean property of the pool by name, so keys must match
         // BasicDataSource setter names such as driverClassName or url.
