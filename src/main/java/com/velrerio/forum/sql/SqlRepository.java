@@ -135,8 +135,10 @@ public class SqlRepository implements ForumRepository {
 
     public Forum createForum(String forumId) {
         try {
+            // forum_id is an INT column, so an id that is not a number throws a
+            // NumberFormatException here instead of a database error.
             database.execute(new InsertIntoTableDatabaseCommand("forum_forums", new Object[][]{
-                    {"forum_id", forumId}
+                    {"forum_id", Integer.valueOf(forumId)}
             }));
         } catch (DatabaseException dbe) {
             // The cause chain is searched because the constraint error may be wrapped; a duplicate

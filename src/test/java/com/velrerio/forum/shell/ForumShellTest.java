@@ -40,6 +40,7 @@ public class ForumShellTest extends TestCase {
 
     assertTrue(send("xx").startsWith("Available commands are:\nCreate forum:   cf <forum-id>\nCreate post:    cp "));
     assertEquals("cf: Create forum.\nSyntax: cf <forum-id>\n", send("cf"));
+    assertEquals("cf: Create forum.\nSyntax: cf <forum-id>\n", send("cf abc"));
     String forumId = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
     assertTrue(send("cf " + forumId).startsWith("Created forum " + forumId + " "));
     assertEquals("Forum " + forumId + " already exists.\n", send("cf " + forumId));

@@ -35,14 +35,14 @@ public class SqlRepositoryTest extends TestCase {
 
     public void testMysqlForumDdl() throws Exception {
         BasicDataSource dataSource = createDataSource("mysql.test.properties");
+        // A database of its own (.ci/mariadb makes it), so the tables of the other tests stay.
+        dataSource.setUrl(dataSource.getUrl() + "_ddl");
         ForumDdl ddl = new MysqlForumDdl();
         try {
-            executeUpdates(dataSource, new String[] {"DROP TABLE IF EXISTS forum_posts, forum_threads, forum_forums",
-                    ddl.getForumsDdl(), ddl.getThreadsDdl(), ddl.getPostsDdl()});
+            executeUpdates(dataSource, new String[] {ddl.getForumsDdl(), ddl.getThreadsDdl(), ddl.getPostsDdl()});
             assertRepository(new SqlRepository(dataSource));
         } finally {
-            // The next test finds no tables and creates them from forum.ddl again.
-            executeUpdates(dataSource, new String[] {"DROP TABLE forum_posts, forum_threads, forum_forums"});
+            executeUpdates(dataSource, new String[] {"DROP TABLE IF EXISTS forum_posts, forum_threads, forum_forums"});
         }
     }
 
