@@ -1,5 +1,8 @@
 package com.velrerio.forum.sql;
 
+import com.velrerio.db.DataSourceDatabase;
+import com.velrerio.db.Database;
+import com.velrerio.db.commands.SqlUpdateCommand;
 import com.velrerio.forum.Forum;
 import com.velrerio.forum.ForumPost;
 import com.velrerio.forum.ForumRepository;
@@ -9,7 +12,6 @@ import com.velrerio.forum.SimpleForumPost;
 import com.velrerio.forum.SimpleForumUser;
 
 import java.io.FileInputStream;
-import java.sql.Connection;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -37,23 +39,15 @@ public class SqlRepositoryTest extends TestCase {
         BasicDataSource dataSource = createDataSource("mysql.test.properties");
         // A database of its own (.ci/mariadb makes it), so the tables of the other tests stay.
         dataSource.setUrl(dataSource.getUrl() + "_ddl");
+        Database database = new DataSourceDatabase(dataSource);
         ForumDdl ddl = new MysqlForumDdl();
         try {
-            executeUpdates(dataSource, new String[] {ddl.getForumsDdl(), ddl.getThreadsDdl(), ddl.getPostsDdl()});
+            database.execute(new SqlUpdateCommand(ddl.getForumsDdl(), null));
+            database.execute(new SqlUpdateCommand(ddl.getThreadsDdl(), null));
+            database.execute(new SqlUpdateCommand(ddl.getPostsDdl(), null));
             assertRepository(new SqlRepository(dataSource));
         } finally {
-            executeUpdates(dataSource, new String[] {"DROP TABLE IF EXISTS forum_posts, forum_threads, forum_forums"});
-        }
-    }
-
-    private void executeUpdates(BasicDataSource dataSource, String[] sqls) throws Exception {
-        Connection connection = dataSource.getConnection();
-        try {
-            for (int i = 0; i < sqls.length; i++) {
-                connection.createStatement().executeUpdate(sqls[i]);
-            }
-        } finally {
-            connection.close();
+            database.execute(new SqlUpdateCommand("DROP TABLE IF EXISTS forum_posts, forum_threads, forum_forums", null));
         }
     }
 
