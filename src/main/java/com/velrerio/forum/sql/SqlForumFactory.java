@@ -16,11 +16,11 @@ import java.sql.SQLException;
  */
 class SqlForumFactory implements RowTransformer {
 
-    private SqlRepository sqlForumMapper;
+    private SqlRepository sqlRepository;
 
-    SqlForumFactory(SqlRepository sqlForumMapper) {
+    SqlForumFactory(SqlRepository sqlRepository) {
 
-        this.sqlForumMapper = sqlForumMapper;
+        this.sqlRepository = sqlRepository;
     }
 
     public Object createObjectFromResultSetRow(ResultSet resultSet) throws SQLException {
@@ -30,7 +30,7 @@ class SqlForumFactory implements RowTransformer {
 
         // Each row yields a new forum bound to the same repository, so two reads of one id give
         // two distinct objects.
-        return new SqlForum(sqlForumMapper, forumId);
+        return new SqlForum(sqlRepository, forumId);
     }
 
     public Class getClassOfCreatedObjects() {
