@@ -176,8 +176,7 @@ public class ForumShell {
       parameterNames[i] = "<" + parameterNames[i] + ">";
     }
 
-    String commandSyntax = commandName + " " + StringUtils.join(parameterNames, " ");
-    return commandSyntax;
+    return commandName + " " + StringUtils.join(parameterNames, " ");
   }
 
 

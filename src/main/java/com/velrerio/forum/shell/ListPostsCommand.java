@@ -26,8 +26,7 @@ public class ListPostsCommand implements ForumShellCommand {
 
     ForumPost post = thread.getTopPost();
 
-    String indent = "";
-    printPostTree(indent, post, out);
+    printPostTree("", post, out);
   }
 
   /**

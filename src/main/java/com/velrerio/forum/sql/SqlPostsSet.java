@@ -48,8 +48,7 @@ class SqlPostsSet extends AbstractSet<ForumPost> {
         if (null == parentPostId) {
             topPost = post;
         } else {
-            SortedSet<ForumPost> repliesSet = getRepliesToPostWithId(parentPostId);
-            repliesSet.add(post);
+            getRepliesToPostWithId(parentPostId).add(post);
         }
 
         // keep track of how many visible posts there are

@@ -201,8 +201,7 @@ public class SqlRepositoryTest extends TestCase {
         assertEquals(1, thread.getPost(replyReply.getId()).getViewCount());
 
         // check number of posts in thread. There should be 3 posts: first post + 2 replies
-        int postCount = thread.getPostCount();
-        assertEquals(3, postCount);
+        assertEquals(3, thread.getPostCount());
 
         SortedSet<ForumPost> replies = topPost.getReplies();
         // The reply-to-reply hangs under the first reply, so the top post keeps one direct child
