@@ -168,7 +168,7 @@ public class SqlRepository implements ForumRepository {
 
         buildSearchClauses(strings, whereClauses, parameters);
 
-        // pre-krav
+        // A given forum limits the search to its threads.
         if (null != forum) {
             whereClauses.add("forum_threads.forum_id = ?");
             parameters.add(forum.getId());
@@ -199,7 +199,7 @@ public class SqlRepository implements ForumRepository {
 
         buildSearchClauses(strings, whereClauses, parameters);
 
-        // pre-krav
+        // A given forum limits the search to its threads.
         if (null != forum) {
             whereClauses.add("forum_threads.forum_id = ?");
             parameters.add(forum.getId());
